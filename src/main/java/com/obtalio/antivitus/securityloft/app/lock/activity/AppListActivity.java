@@ -79,7 +79,7 @@ public class AppListActivity extends LockActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(com.tdc.adservice.R.string.common_google_play_services_wear_update_text);
+        setContentView(R.layout.activity_app_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.applock_main_title_apps);
         setSupportActionBar(toolbar);
@@ -320,7 +320,7 @@ public class AppListActivity extends LockActivity {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return createItemViewHolder(parent, viewType);
         }
 
         @Override
@@ -333,7 +333,7 @@ public class AppListActivity extends LockActivity {
             bindViewHolder((AppItemViewHolder) holder, position);
         }
 
-        public AppItemViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public AppItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.app_item_layout, parent, false);
             AppItemViewHolder viewHolder = new AppItemViewHolder(itemView);

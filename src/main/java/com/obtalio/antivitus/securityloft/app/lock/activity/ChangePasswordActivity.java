@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obtalio.antivitus.securityloft.app.lock.fragment.LockFragment;
 import com.obtalio.antivitus.securityloft.app.lock.fragment.LockScreenGestureFragment;
 import com.obtalio.antivitus.securityloft.app.lock.fragment.LockScreenNumberFragment;
-import com.tdc.adservice.R;
+import com.master.security.antivirus.R;
 
 import applock.core.AppLockSettings;
 import applock.core.LockInputListener;
@@ -29,7 +29,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.create_calendar_title);
+		setContentView(R.layout.activity_change_password);
 		Toolbar toolbar = (Toolbar)findViewById(com.master.security.antivirus.R.id.toolbar);
 		toolbar.setTitle(com.master.security.antivirus.R.string.applock_change_password);
 		setSupportActionBar(toolbar);

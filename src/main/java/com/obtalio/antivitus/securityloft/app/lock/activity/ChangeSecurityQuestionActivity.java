@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.EditText;
 
 import com.obtalio.antivitus.securityloft.app.lock.fragment.WizardSecurityQuestionStepFragment;
-import com.tdc.adservice.R;
+import com.master.security.antivirus.R;
 
 import applock.core.SecurityEmailListener;
 
@@ -22,7 +22,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(R.string.decline);
+		setContentView(R.layout.activity_change_security_question);
 		Toolbar toolbar = (Toolbar)findViewById(com.master.security.antivirus.R.id.toolbar);
 		toolbar.setTitle(com.master.security.antivirus.R.string.applock_security_email);
 		setSupportActionBar(toolbar);

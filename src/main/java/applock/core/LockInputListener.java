@@ -1,0 +1,9 @@
+package applock.core;
+
+/**
+ * Told when a finger goes down on a keypad, before any password is complete.
+ */
+public interface LockInputListener
+{
+	void showTouchPrompt();
+}
