@@ -40,6 +40,7 @@ public class LockScreenNumberFragment extends LockFragment
 	@Override
 	public void onClick(View v)
 	{
+		int maxLength = getResources().getInteger(R.integer.applock_max_password_length);
 		notifyTouchStart();
 		// A wrong PIN stays on show until the next key, which starts a new one.
 		if(error){
@@ -51,10 +52,10 @@ public class LockScreenNumberFragment extends LockFragment
 			}
 			showPin();
 		}
-		else if(pin.length() < getResources().getInteger(R.integer.applock_max_password_length)){
+		else if(pin.length() < maxLength){
 			pin.append(((Button)v).getText());
 			showPin();
-			if(pin.length() == getResources().getInteger(R.integer.applock_max_password_length)){
+			if(pin.length() == maxLength){
 				submitPassword(pin.toString());
 			}
 		}

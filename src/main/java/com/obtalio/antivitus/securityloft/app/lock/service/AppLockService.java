@@ -20,13 +20,15 @@ import common.util.AppLockPrefs;
 /**
  * Watches which app comes to the front, through the usage access that AppListActivity asks for,
  * and puts the lock screen over a locked one. A package that passed the lock screen is left alone
- * until another app comes to the front.
+ * until another app comes to the front. While it runs, a newly installed app brings the dialog
+ * that offers to lock it.
  */
 public class AppLockService extends Service
 {
 	private static final long CHECK_INTERVAL_MS = 500;
 	
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final BroadcastReceiver packageAddedReceiver = new PackageAddedReceiver();
 	private String foregroundPackage;
 	private String passedPackage;
 	private long lastCheckTime;
@@ -53,6 +55,10 @@ public class AppLockService extends Service
 		lastCheckTime = System.currentTimeMillis();
 		LocalBroadcastManager.getInstance(this).registerReceiver(passedReceiver,
 				new IntentFilter("com.obtalio.applock.applicationpassedtest"));
+		// Registered here, since Android 8 delivers no ACTION_PACKAGE_ADDED to manifest receivers.
+		IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		packageAdded.addDataScheme("package");
+		registerReceiver(packageAddedReceiver, packageAdded);
 		handler.post(checkForeground);
 	}
 	
@@ -101,6 +107,7 @@ public class AppLockService extends Service
 	{
 		handler.removeCallbacks(checkForeground);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(passedReceiver);
+		unregisterReceiver(packageAddedReceiver);
 		super.onDestroy();
 	}
 }

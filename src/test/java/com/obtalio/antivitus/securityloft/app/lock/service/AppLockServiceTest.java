@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,8 +40,13 @@ public class AppLockServiceTest {
 
     /** Brings the package to the front and returns the activity that the service started, if any. */
     private Intent bringToFront(String packageName) {
+        long time = System.currentTimeMillis();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
-                packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+                packageName, time, UsageEvents.Event.MOVE_TO_FOREGROUND);
+        // The service reads the events before the real time of its check: let the clock pass this one.
+        while (System.currentTimeMillis() <= time) {
+            Thread.yield();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(app).getNextStartedActivity();
     }
@@ -70,12 +74,8 @@ public class AppLockServiceTest {
 
     @Test
     public void anAddedPackageOpensTheLockQuestion() {
-        // Robolectric's manifest reader drops the filter's data scheme, so the broadcast goes to the
-        // receiver that the manifest registers for the action.
-        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat"));
-        for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED))) {
-            receiver.onReceive(app, added);
-        }
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent dialog = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageAddDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("package:com.example.chat", dialog.getDataString());
