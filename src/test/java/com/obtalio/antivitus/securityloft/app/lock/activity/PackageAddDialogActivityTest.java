@@ -35,7 +35,7 @@ public class PackageAddDialogActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** Adds an app with the given label to Robolectric's package manager. */
-    static void installApp(String packageName, String label) {
+    private static void installApp(String packageName, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
