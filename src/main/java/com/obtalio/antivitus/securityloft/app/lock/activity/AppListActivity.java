@@ -344,6 +344,13 @@ public class AppListActivity extends LockActivity {
             final AppInfo appInfo = appInfos.get(position);
             Drawable icon = iconCache.get(appInfo.packageName);
             final Resources resources = holder.icon.getResources();
+            // The icon view's tag holds its pending icon task. A recycled holder cancels the
+            // previous row's task, cached icon or not, so that result never reaches onPostExecute and never lands
+            // on the new row.
+            AsyncTask<String, Void, Drawable> oldTask = (AsyncTask<String, Void, Drawable>) holder.icon.getTag();
+            if (oldTask != null) {
+                oldTask.cancel(true);
+            }
             // A cached icon shows at once. Otherwise a placeholder shows while the real icon loads
             // in the background.
             if (icon != null) {
@@ -353,13 +360,6 @@ public class AppListActivity extends LockActivity {
                     holder.icon.setImageResource(R.drawable.lock_white);
                 }catch (OutOfMemoryError e){
                     e.printStackTrace();
-                }
-                // The icon view's tag holds its pending icon task. A recycled holder cancels the
-                // previous row's task, so that result never reaches onPostExecute and never lands
-                // on the new row.
-                AsyncTask<String, Void, Drawable> oldTask = (AsyncTask<String, Void, Drawable>) holder.icon.getTag();
-                if (oldTask != null) {
-                    oldTask.cancel(true);
                 }
                 AsyncTask<String, Void, Drawable> loadIconTask = new AsyncTask<String, Void, Drawable>() {
                     @Override
@@ -453,6 +453,16 @@ public class AppListActivity extends LockActivity {
                 if (Build.VERSION.SDK_INT < 21 || allowed || !canHandleIntent(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
                     appInfo.locked = !appInfo.locked;
                     animateLockState(lockView, appInfo.locked);
+                    // The lock is stored per package, so every launcher entry of it follows.
+                    for (AppInfo other : activity.appInfos) {
+                        if (other != appInfo && other.packageName.equals(appInfo.packageName)) {
+                            other.locked = appInfo.locked;
+                            int otherPosition = appInfos.indexOf(other);
+                            if (otherPosition >= 0) {
+                                notifyItemChanged(otherPosition);
+                            }
+                        }
+                    }
                     // Saved right away, so the stored list follows every tap.
                     activity.saveLockedApps();
                 } else if (canHandleIntent(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
@@ -665,6 +675,8 @@ public class AppListActivity extends LockActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             System.out.println("LoadAppInfoTask.onPreExecute");
+            // Set here on the main thread, before the load runs, and cleared in showAppList.
+            activity.loading = true;
         }
 
         @Override
@@ -679,8 +691,6 @@ public class AppListActivity extends LockActivity {
 
         protected List<AppInfo> loadInstalledApps(Void... params){
             System.out.println("LoadAppInfoTask.doInBackground");
-            // Set here on the worker thread and cleared in showAppList on the main thread.
-            activity.loading = true;
             final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Only launcher activities are listed. A package with several launcher activities

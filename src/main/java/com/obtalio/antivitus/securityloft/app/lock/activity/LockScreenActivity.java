@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -62,26 +63,28 @@ public class LockScreenActivity extends UnLockActivity
 		FragmentTransaction.replace(R.id.container, fragment);
 		FragmentTransaction.commit();
 		
-		new AlertDialog.Builder(this)
-			.setTitle(R.string.applock_permission_title)
-			.setMessage(R.string.applock_permission_can_draw_overlay)
-			.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setData(Uri.parse("package:"+ getPackageName()));
-					try{
-						startActivity(intent);
-					} catch(SecurityException se){
-						se.printStackTrace();
-					} catch(ActivityNotFoundException ne){
-						ne.printStackTrace();
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)){
+			new AlertDialog.Builder(this)
+				.setTitle(R.string.applock_permission_title)
+				.setMessage(R.string.applock_permission_can_draw_overlay)
+				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener(){
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.setData(Uri.parse("package:"+ getPackageName()));
+						try{
+							startActivity(intent);
+						} catch(SecurityException se){
+							se.printStackTrace();
+						} catch(ActivityNotFoundException ne){
+							ne.printStackTrace();
+						}
 					}
-				}
-			})
-			.setNegativeButton(R.string.applock_cancel, null)
-			.show();
+				})
+				.setNegativeButton(R.string.applock_cancel, null)
+				.show();
+		}
 	}
 	
 	@Override

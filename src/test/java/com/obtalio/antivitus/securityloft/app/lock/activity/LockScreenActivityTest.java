@@ -2,6 +2,7 @@ package com.obtalio.antivitus.securityloft.app.lock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenActivityTest {
@@ -93,6 +96,17 @@ public class LockScreenActivityTest {
         Intent wizard = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreeStepWizardActivity.class.getName(), wizard.getComponent().getClassName());
         assertEquals(1, wizard.getIntExtra("wizard_type", 0));
+    }
+
+    @Test
+    public void asksForTheOverlayPermissionOnlyWhenItIsMissing() {
+        ShadowSettings.setCanDrawOverlays(true);
+        lock("com.example.bank");
+        assertNull(ShadowDialog.getLatestDialog());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        lock("com.example.bank");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
