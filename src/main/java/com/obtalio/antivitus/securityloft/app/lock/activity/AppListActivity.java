@@ -345,8 +345,8 @@ public class AppListActivity extends LockActivity {
             Drawable icon = iconCache.get(appInfo.packageName);
             final Resources resources = holder.icon.getResources();
             // The icon view's tag holds its pending icon task. A recycled holder cancels the
-            // previous row's task, cached icon or not, so that result never reaches onPostExecute and never lands
-            // on the new row.
+            // previous row's task, cached icon or not, so that result never reaches onPostExecute
+            // and never lands on the new row.
             AsyncTask<String, Void, Drawable> oldTask = (AsyncTask<String, Void, Drawable>) holder.icon.getTag();
             if (oldTask != null) {
                 oldTask.cancel(true);
