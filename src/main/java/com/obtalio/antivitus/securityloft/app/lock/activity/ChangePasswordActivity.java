@@ -30,8 +30,8 @@ public class ChangePasswordActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_password);
-		Toolbar toolbar = (Toolbar)findViewById(com.master.security.antivirus.R.id.toolbar);
-		toolbar.setTitle(com.master.security.antivirus.R.string.applock_change_password);
+		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar.setTitle(R.string.applock_change_password);
 		setSupportActionBar(toolbar);
 		
 		ActionBar actionBar = getSupportActionBar();
@@ -40,55 +40,55 @@ public class ChangePasswordActivity extends AppCompatActivity
 			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		
-		TextView tvPrompt = (TextView)findViewById(com.master.security.antivirus.R.id.password_prompt);
+		TextView tvPrompt = (TextView)findViewById(R.id.password_prompt);
 		
 		Intent intent = getIntent();
 		int keyboardType = (intent==null ? 1 : intent.getIntExtra(
-				getResources().getString(com.master.security.antivirus.R.string.applock_keyboard_type),
+				getResources().getString(R.string.applock_keyboard_type),
 				1));
 		
 		// type 1 selects the gesture keypad, anything else the numeric one
 		LockFragment fragment;
 		if(keyboardType==1){
 			fragment = new LockScreenGestureFragment();
-			((LockScreenGestureFragment)fragment).setPrimaryColor(com.master.security.antivirus.R.color.normal_color);
-			((LockScreenGestureFragment)fragment).setSecondaryColor(com.master.security.antivirus.R.color.normal_color);
+			((LockScreenGestureFragment)fragment).setPrimaryColor(R.color.normal_color);
+			((LockScreenGestureFragment)fragment).setSecondaryColor(R.color.normal_color);
 			((LockScreenGestureFragment)fragment).setOnTouchStartListener(this);
-			tvPrompt.setText(com.master.security.antivirus.R.string.applock_first_pattern);
+			tvPrompt.setText(R.string.applock_first_pattern);
 		}
 		else{
 			fragment = new LockScreenNumberFragment();
 			((LockScreenNumberFragment)fragment).setOnTouchStartListener(this);
-			tvPrompt.setText(com.master.security.antivirus.R.string.applock_first_pin);
+			tvPrompt.setText(R.string.applock_first_pin);
 		}
 		
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(com.master.security.antivirus.R.id.touch_keypad, fragment);
+		fragmentTransaction.replace(R.id.touch_keypad, fragment);
 		fragmentTransaction.commit();
 	}
 	
 	@Override
 	public void handlePasswordInput(String password)
 	{
-		TextView tvPrompt = (TextView)findViewById(com.master.security.antivirus.R.id.password_prompt);
+		TextView tvPrompt = (TextView)findViewById(R.id.password_prompt);
 		Fragment fragment = getSupportFragmentManager()
-				.findFragmentById(com.master.security.antivirus.R.id.touch_keypad);
+				.findFragmentById(R.id.touch_keypad);
 		
 		if(fragment instanceof LockScreenGestureFragment){
 			LockScreenGestureFragment gestureFragment = (LockScreenGestureFragment)fragment;
 			
-			if(password.length()<getResources().getInteger(com.master.security.antivirus.R.integer.applock_max_password_length)){
+			if(password.length()<getResources().getInteger(R.integer.applock_max_password_length)){
 				gestureFragment.showError();
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_error_at_least_4);
+				tvPrompt.setText(R.string.applock_error_at_least_4);
 			}
 			else if(firstPattern==null){
 				firstPattern = password;
 				gestureFragment.resetInput();
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_confirm_pattern);
+				tvPrompt.setText(R.string.applock_confirm_pattern);
 			}
 			else if(!firstPattern.equals(password)){
 				gestureFragment.showError();
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_try_again);
+				tvPrompt.setText(R.string.applock_try_again);
 			}
 			else{
 				AppLockSettings.getInstance(this).setPatternPassword(firstPattern);
@@ -101,11 +101,11 @@ public class ChangePasswordActivity extends AppCompatActivity
 			if(firstPin==null){
 				firstPin = password;
 				numberFragment.resetInput();
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_confirm_pin);
+				tvPrompt.setText(R.string.applock_confirm_pin);
 			}
 			else if(!firstPin.equals(password)){
 				numberFragment.showError();
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_error_wrong_pin);
+				tvPrompt.setText(R.string.applock_error_wrong_pin);
 			}
 			else{
 				AppLockSettings.getInstance(this).setPinPassword(firstPin);
@@ -126,14 +126,14 @@ public class ChangePasswordActivity extends AppCompatActivity
 		// Back first discards an already entered first password; only
 		// without one does it leave the screen.
 		
-		TextView tvPrompt = (TextView)findViewById(com.master.security.antivirus.R.id.password_prompt);
+		TextView tvPrompt = (TextView)findViewById(R.id.password_prompt);
 		Fragment fragment = getSupportFragmentManager()
-				.findFragmentById(com.master.security.antivirus.R.id.touch_keypad);
+				.findFragmentById(R.id.touch_keypad);
 		
 		if(fragment instanceof LockScreenGestureFragment){
 			if(firstPattern!=null){
 				firstPattern = null;
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_first_pattern);
+				tvPrompt.setText(R.string.applock_first_pattern);
 				
 				((LockScreenGestureFragment)fragment).resetInput();
 			} else{
@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 		else if(fragment instanceof LockScreenNumberFragment){
 			if(firstPin!=null){
 				firstPin = null;
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_first_pin);
+				tvPrompt.setText(R.string.applock_first_pin);
 				
 				((LockScreenNumberFragment)fragment).resetInput();
 			} else{
@@ -157,18 +157,18 @@ public class ChangePasswordActivity extends AppCompatActivity
 	
 	@Override
 	public void showTouchPrompt(){
-		TextView tvPrompt = (TextView)findViewById(com.master.security.antivirus.R.id.password_prompt);
+		TextView tvPrompt = (TextView)findViewById(R.id.password_prompt);
 		Fragment fragment = getSupportFragmentManager()
-				.findFragmentById(com.master.security.antivirus.R.id.touch_keypad);
+				.findFragmentById(R.id.touch_keypad);
 		
 		if(fragment instanceof LockScreenGestureFragment){
-			tvPrompt.setText(com.master.security.antivirus.R.string.applock_release_finger);
+			tvPrompt.setText(R.string.applock_release_finger);
 		}
 		else if(fragment instanceof LockScreenNumberFragment){
 			if(firstPin==null){
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_first_pin);
+				tvPrompt.setText(R.string.applock_first_pin);
 			} else{
-				tvPrompt.setText(com.master.security.antivirus.R.string.applock_confirm_pin);
+				tvPrompt.setText(R.string.applock_confirm_pin);
 			}
 		}
 	}

@@ -23,8 +23,8 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_security_question);
-		Toolbar toolbar = (Toolbar)findViewById(com.master.security.antivirus.R.id.toolbar);
-		toolbar.setTitle(com.master.security.antivirus.R.string.applock_security_email);
+		Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar.setTitle(R.string.applock_security_email);
 		setSupportActionBar(toolbar);
 		
 		ActionBar actionBar = getSupportActionBar();
@@ -37,7 +37,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity
 		fragment.setStepType(8);
 		
 		getSupportFragmentManager().beginTransaction()
-				.replace(com.master.security.antivirus.R.id.container, fragment)
+				.replace(R.id.container, fragment)
 				.commit();
 	}
 	
@@ -45,7 +45,7 @@ public class ChangeSecurityQuestionActivity extends AppCompatActivity
 	public void saveSecurityEmail(Fragment fragment)
 	{
 		EditText etSecurityEmail = (EditText)fragment.getView()
-				.findViewById(com.master.security.antivirus.R.id.security_email);
+				.findViewById(R.id.security_email);
 		String securityEmail = etSecurityEmail.getText().toString().trim();
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
