@@ -98,7 +98,7 @@ public class AppListActivity extends LockActivity {
         appList.setLayoutManager(linearLayoutManager);
         AppListAdapter adapter = new AppListAdapter(this);
         appList.setAdapter(adapter);
-        appList.addItemDecoration(new DividerItemDecoration(this, 1, R.drawable.dividerline));
+        appList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL, R.drawable.dividerline));
 
         // Senders must build the same action: the simple class name plus ".need_refresh", e.g.
         // "AppListActivity.need_refresh".
@@ -421,7 +421,7 @@ public class AppListActivity extends LockActivity {
             holder.lockState.setImageResource(appInfo.locked ? R.drawable.ic_lock : R.drawable.ic_lock_open);
             // Below API 21 the lock icon is tinted with a color filter. From 21 on it is not
             // tinted here.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 final Context context2 = holder.lockState.getContext();
                 if (appInfo.locked) {
                     holder.lockState.setColorFilter(context2.getResources().getColor(R.color.applock_colorAccent), PorterDuff.Mode.SRC_ATOP);
@@ -450,7 +450,7 @@ public class AppListActivity extends LockActivity {
                 // The lock toggles directly when usage access is not needed (below 21), is already
                 // granted, or no settings screen can grant it. Otherwise the user is first asked
                 // to grant access.
-                if (Build.VERSION.SDK_INT < 21 || allowed || !canHandleIntent(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || allowed || !canHandleIntent(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
                     appInfo.locked = !appInfo.locked;
                     animateLockState(lockView, appInfo.locked);
                     // The lock is stored per package, so every launcher entry of it follows.
@@ -487,7 +487,7 @@ public class AppListActivity extends LockActivity {
                 public void onAnimationEnd(Animation animation) {
                     if(view instanceof ImageView){
                         ((ImageView) view).setImageResource(locked ? R.drawable.ic_lock : R.drawable.ic_lock_open);
-                        if(Build.VERSION.SDK_INT < 21) {
+                        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             if(locked) {
                                 ((ImageView) view).setColorFilter(view.getContext().getResources().getColor(R.color.applock_colorAccent), PorterDuff.Mode.SRC_ATOP);
                             } else{
@@ -506,7 +506,7 @@ public class AppListActivity extends LockActivity {
         }
 
         public boolean isUsageAccessAllowed(){
-            if(Build.VERSION.SDK_INT < 21){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 return true;
             }else {
                 //是否有使用情况权限
