@@ -422,11 +422,11 @@ public class AppListActivity extends LockActivity {
             // Below API 21 the lock icon is tinted with a color filter. From 21 on it is not
             // tinted here.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                final Context context2 = holder.lockState.getContext();
+                final Context context = holder.lockState.getContext();
                 if (appInfo.locked) {
-                    holder.lockState.setColorFilter(context2.getResources().getColor(R.color.applock_colorAccent), PorterDuff.Mode.SRC_ATOP);
+                    holder.lockState.setColorFilter(context.getResources().getColor(R.color.applock_colorAccent), PorterDuff.Mode.SRC_ATOP);
                 } else {
-                    holder.lockState.setColorFilter(context2.getResources().getColor(R.color.applock_startupWizardUnselectGray), PorterDuff.Mode.SRC_ATOP);
+                    holder.lockState.setColorFilter(context.getResources().getColor(R.color.applock_startupWizardUnselectGray), PorterDuff.Mode.SRC_ATOP);
                 }
             }
             // onClick reads the row's AppInfo back from this tag.
@@ -696,19 +696,19 @@ public class AppListActivity extends LockActivity {
             // Only launcher activities are listed. A package with several launcher activities
             // appears once per activity.
             List<ResolveInfo> resolveInfos = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
-            String[] signedApps1 = AppLockPrefs.getInstance(activity).getLockedApps();
+            String[] storedLockedApps = AppLockPrefs.getInstance(activity).getLockedApps();
             // A set gives fast membership checks below and collapses duplicate stored names.
-            Set<String> signedApps = new HashSet<>(signedApps1.length);
-            Collections.addAll(signedApps, signedApps1);
+            Set<String> lockedApps = new HashSet<>(storedLockedApps.length);
+            Collections.addAll(lockedApps, storedLockedApps);
             String selfPackageName = activity.getPackageName();
-            List<AppInfo> lockedAppInfos = new ArrayList<>(signedApps.size());
+            List<AppInfo> lockedAppInfos = new ArrayList<>(lockedApps.size());
             List<AppInfo> unlockedAppInfos;
             // More stored names than launcher entries, e.g. uninstalled apps still in prefs, would
             // give a negative capacity. ArrayList rejects that with IllegalArgumentException.
-            if(resolveInfos.size() - signedApps.size() < 0){
+            if(resolveInfos.size() - lockedApps.size() < 0){
                 unlockedAppInfos = new ArrayList<>();
             } else {
-                unlockedAppInfos = new ArrayList<>(resolveInfos.size() - signedApps.size());
+                unlockedAppInfos = new ArrayList<>(resolveInfos.size() - lockedApps.size());
             }
             for (ResolveInfo resolveInfo : resolveInfos) {
                 // The app itself is never listed, so it cannot be locked from here.
@@ -719,7 +719,7 @@ public class AppListActivity extends LockActivity {
                 appInfo.packageName = resolveInfo.activityInfo.packageName;
                 appInfo.activityName = resolveInfo.activityInfo.name;
                 appInfo.label = resolveInfo.activityInfo.loadLabel(activity.getPackageManager()).toString();
-                appInfo.locked = signedApps.contains(appInfo.packageName);
+                appInfo.locked = lockedApps.contains(appInfo.packageName);
                 if(appInfo.locked){
                     lockedAppInfos.add(appInfo);
                 } else {

@@ -59,9 +59,9 @@ public class LockScreenActivity extends UnLockActivity
 		args.putBoolean("white_theme", true);
 		fragment.setArguments(args);
 		
-		FragmentTransaction FragmentTransaction = getSupportFragmentManager().beginTransaction();
-		FragmentTransaction.replace(R.id.container, fragment);
-		FragmentTransaction.commit();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.container, fragment);
+		fragmentTransaction.commit();
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)){
 			new AlertDialog.Builder(this)
