@@ -25,9 +25,9 @@ public class MD5Entity implements Parcelable{
         mApplicationInfo = in.readParcelable(ApplicationInfo.class.getClassLoader());
         MD5 = in.readString();
         mResponse = in.readParcelable(VirusResponse.class.getClassLoader());
-        int tmpMScanState = in.readInt();
+        int scanStateOrdinal = in.readInt();
         // -1 stands for a null state. Any other value is an index into ScanState.values().
-        mScanState = tmpMScanState == -1 ? null : ScanState.values()[tmpMScanState];
+        mScanState = scanStateOrdinal == -1 ? null : ScanState.values()[scanStateOrdinal];
     }
 
     public VirusResponse getResponse() {
