@@ -336,8 +336,7 @@ public class AppListActivity extends LockActivity {
         public AppItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.app_item_layout, parent, false);
-            AppItemViewHolder viewHolder = new AppItemViewHolder(itemView);
-            return viewHolder;
+            return new AppItemViewHolder(itemView);
         }
 
         public void bindViewHolder(final AppItemViewHolder holder, int position) {
@@ -466,8 +465,7 @@ public class AppListActivity extends LockActivity {
                     // Saved right away, so the stored list follows every tap.
                     activity.saveLockedApps();
                 } else if (canHandleIntent(activity, Settings.ACTION_USAGE_ACCESS_SETTINGS)) {
-                    Dialog dialog = buildUsageAccessDialog();
-                    dialog.show();
+                    buildUsageAccessDialog().show();
                 }
             }
         }
