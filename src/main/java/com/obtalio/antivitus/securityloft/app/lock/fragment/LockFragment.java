@@ -2,6 +2,8 @@ package com.obtalio.antivitus.securityloft.app.lock.fragment;
 
 import android.support.v4.app.Fragment;
 
+import com.master.security.antivirus.R;
+
 import applock.core.LockInputListener;
 import applock.core.PasswordInputListener;
 
@@ -21,10 +23,14 @@ public abstract class LockFragment extends Fragment
 	/** Clears the input, ready for a new one. */
 	public abstract void resetInput();
 	
-	/** The argument "white_theme": light marks, for a dark screen. */
-	protected boolean isWhiteTheme()
+	/**
+	 * The colour resource of the keypad's marks: light with the argument "white_theme", for a dark
+	 * screen, else the normal colour.
+	 */
+	protected int markColorId()
 	{
-		return getArguments() != null && getArguments().getBoolean("white_theme");
+		return getArguments() != null && getArguments().getBoolean("white_theme")
+				? R.color.applock_textWhite : R.color.normal_color;
 	}
 	
 	protected void notifyTouchStart()

@@ -36,7 +36,7 @@ public class LockScreenGestureFragment extends LockFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		int defaultColor = isWhiteTheme() ? R.color.applock_textWhite : R.color.normal_color;
+		int defaultColor = markColorId();
 		patternView = new PatternView(getContext(),
 				ContextCompat.getColor(getContext(), primaryColor != 0 ? primaryColor : defaultColor),
 				ContextCompat.getColor(getContext(), secondaryColor != 0 ? secondaryColor : defaultColor),

@@ -68,8 +68,7 @@ public class LockScreenNumberFragment extends LockFragment
 			dots.append('\u25CF');
 		}
 		pinDisplay.setText(dots);
-		int color = error ? R.color.applock_error
-				: isWhiteTheme() ? R.color.applock_textWhite : R.color.normal_color;
+		int color = error ? R.color.applock_error : markColorId();
 		pinDisplay.setTextColor(ContextCompat.getColor(getContext(), color));
 	}
 	
