@@ -62,9 +62,9 @@ public class AppLockSettings
 	
 	public void lockPackage(String packageName)
 	{
-		AppLockPrefs prefs = AppLockPrefs.getInstance(context);
-		Set<String> lockedApps = new HashSet<>(Arrays.asList(prefs.getLockedApps()));
+		AppLockPrefs lockPrefs = AppLockPrefs.getInstance(context);
+		Set<String> lockedApps = new HashSet<>(Arrays.asList(lockPrefs.getLockedApps()));
 		lockedApps.add(packageName);
-		prefs.setLockedApps(lockedApps.toArray(new String[0]));
+		lockPrefs.setLockedApps(lockedApps.toArray(new String[0]));
 	}
 }
